@@ -34,6 +34,7 @@ public class EntityRenderDispatcherMixin {
 
 		double maxDistance = config.entityCullDistance;
 		if (maxDistance <= 0) return;
+		x -= entity.method_23317(); y -= entity.method_23318(); z -= entity.method_23321(); // x, y, z are the camera's
 		double distanceSq = x * x + y * y + z * z;
 		if (distanceSq > (maxDistance * maxDistance)) {
 			cir.setReturnValue(false);
