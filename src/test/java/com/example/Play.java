@@ -42,7 +42,7 @@ public final class Play {
 	public static class_310 start(Path dir) {
 		LOG.reset();
 		class_310 client = class_310.start(dir);
-		client.runTicks(3);
+		client.runFrames(3);
 		return client;
 	}
 

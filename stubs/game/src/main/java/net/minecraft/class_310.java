@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's client (class_310, MinecraftClient), with the part of Fabric Loader that
 // starts it: loads options.txt, runs the mods' main then client entrypoints, fires CLIENT_STARTED, joins
 // a small world and runs the game loop (ticks, frames, HUD, screens), printing what a player would see.
-// Besides what the mod calls, it holds what tests and a person's tries use: start, joinWorld, runTicks,
+// Besides what the mod calls, it holds what tests and a person's tries use: start, joinWorld, runFrames,
 // runFor, widget, press, drawn, chat, stop.
 package net.minecraft;
 
@@ -48,7 +48,6 @@ public final class class_310 {
 	private final class_898 entityRenderDispatcher = new class_898();
 	private final class_824 blockEntityRenderDispatcher = new class_824();
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-	private long ticks;
 	private long nextTickNanos = System.nanoTime();
 	private long secondStartNanos = System.nanoTime();
 	private int framesThisSecond;
@@ -141,9 +140,8 @@ public final class class_310 {
 		widget(label).onPress();
 	}
 
-	public void runTicks(int count) {
-		long end = ticks + count;
-		while (ticks < end) {
+	public void runFrames(int count) {
+		for (int i = 0; i < count; i++) {
 			frame();
 		}
 	}
@@ -159,7 +157,6 @@ public final class class_310 {
 	public void frame() {
 		long frameStart = System.nanoTime();
 		for (int i = 0; i < 10 && frameStart >= nextTickNanos; i++) {
-			ticks++;
 			nextTickNanos += TICK_NANOS;
 			ClientTickEvents.END_CLIENT_TICK.handlers().forEach(handler -> handler.onEndTick(this));
 		}

@@ -14,6 +14,7 @@ import net.caffeinemc.mods.sodium.api.config.structure.OptionPageBuilder;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_4185;
@@ -22,6 +23,8 @@ import net.minecraft.class_5244;
 
 public final class VideoSettingsScreen extends class_437 {
 	private static List<ModOptionsBuilder> mods;
+	/** The game run the options were collected in: a new start in the same JVM collects them anew. */
+	private static class_310 collectedIn;
 
 	private final class_437 parent;
 
@@ -31,7 +34,8 @@ public final class VideoSettingsScreen extends class_437 {
 	}
 
 	public static class_437 createScreen(class_437 parent) {
-		if (mods == null) {
+		if (collectedIn != class_310.method_1551()) {
+			collectedIn = class_310.method_1551();
 			mods = new ArrayList<>();
 			for (EntrypointContainer<ConfigEntryPoint> entrypoint : FabricLoader.getInstance()
 					.getEntrypointContainers("sodium:config_api_user", ConfigEntryPoint.class)) {
@@ -49,8 +53,9 @@ public final class VideoSettingsScreen extends class_437 {
 	}
 
 	/** The option with this name. */
-	public OptionBuilder<?> option(String name) {
-		return options().stream().filter(option -> option.name.getString().equals(name)).findFirst()
+	@SuppressWarnings("unchecked")
+	public <V> OptionBuilder<V> option(String name) {
+		return (OptionBuilder<V>) options().stream().filter(option -> option.name.getString().equals(name)).findFirst()
 			.orElseThrow(() -> new IllegalArgumentException("No option \"" + name + "\""));
 	}
 

@@ -4,6 +4,7 @@ package net.caffeinemc.mods.sodium.api.config.structure;
 import java.util.List;
 
 import net.fabricmc.loader.api.ModContainer;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 
 public final class ConfigBuilder {
@@ -33,7 +34,7 @@ public final class ConfigBuilder {
 	}
 
 	public OptionBuilder<Boolean> createBooleanOption(class_2960 id) {
-		return new OptionBuilder<>(id, List.of(true, false));
+		return new OptionBuilder<>(id, List.of(true, false)).setValueFormatter(on -> class_2561.method_43470(on ? "ON" : "OFF"));
 	}
 
 	public OptionBuilder<Integer> createIntegerOption(class_2960 id) {
