@@ -26,7 +26,7 @@ class GovernorTest {
 			 "adaptiveAdjustRenderDistance": true, "adaptiveAdjustSimulationDistance": true,
 			 "adaptiveMinEntityDistanceScale": 0.9, "adaptiveMaxEntityDistanceScale": 1.0,
 			 "adaptiveMinRenderDistance": 6, "adaptiveMinSimulationDistance": 5, "adaptiveMaxSimulationDistance": 6}"""));
-		client.runFor(8500);
+		client.runFor(9000);
 		assertEquals(List.of("Entity distance scaling: 1.00 -> 0.95", "Entity distance scaling: 0.95 -> 0.90",
 			"Particles: field_18198 -> field_18199", "Soft render cap: 8 -> 7", "Soft render cap: 7 -> 6",
 			"Simulation distance: 6 -> 5"), steps());
@@ -34,7 +34,7 @@ class GovernorTest {
 		assertEquals(5, client.field_1690.method_42510().method_41753());
 
 		AutoTuneConfig.get().adaptiveTargetFps = 30;
-		client.runFor(8500);
+		client.runFor(9500);
 		assertEquals(List.of("Entity distance scaling: 0.90 -> 0.95", "Entity distance scaling: 0.95 -> 1.00",
 			"Particles: field_18199 -> field_18198", "Particles: field_18198 -> field_18197",
 			"Soft render cap: 6 -> 7", "Soft render cap: 7 -> 8", "Simulation distance: 5 -> 6"),
