@@ -3,6 +3,7 @@ package com.example.optimiser;
 import com.example.FramePilotMod;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -93,7 +94,7 @@ public final class AutoTuneConfig {
 				config.save();
 			}
 			return config;
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			FramePilotMod.LOGGER.warn("Failed to read FramePilot config, using defaults.", e);
 			AutoTuneConfig fresh = new AutoTuneConfig();
 			fresh.save();

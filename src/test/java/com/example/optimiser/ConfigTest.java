@@ -42,6 +42,16 @@ class ConfigTest {
 	}
 
 	@Test
+	void brokenFileGivesDefaultsInsteadOfACrash() throws Exception {
+		Path dir = Play.dir("", "{\"mode\": \"QUALITY\", \"adaptiveTargetFps\": 90,");
+		FabricLoader.getInstance().setGameDir(dir);
+		AutoTuneConfig config = AutoTuneConfig.load();
+		assertEquals(TuneMode.PERFORMANCE, config.mode);
+		assertEquals(120, config.adaptiveTargetFps);
+		assertEquals(120, Play.config(dir).get("adaptiveTargetFps").getAsInt());
+	}
+
+	@Test
 	void emptyFileGivesDefaultsAndResetRestoresThem() throws Exception {
 		Path dir = Play.dir("", "");
 		FabricLoader.getInstance().setGameDir(dir);
