@@ -7,8 +7,6 @@ import com.example.optimiser.GpuAutoTuner;
 import com.example.optimiser.GpuInfo;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.Objects;
-
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -58,7 +56,7 @@ public class FramePilotClient implements ClientModInitializer {
         // Attach our compact HUD overlay after the vanilla hotbar.
 		HudElementRegistry.attachElementAfter(
             VanillaHudElements.HOTBAR,
-            Objects.requireNonNull(HUD_ELEMENT_ID, "hud element id"),
+            HUD_ELEMENT_ID,
 			(context, tickCounter) -> FramePilotHudOverlay.render(context));
 	}
 

@@ -89,8 +89,7 @@ public final class AutoTuneConfig {
 						fresh.save();
 						return fresh;
 					});
-			boolean changed = config.ensureDefaults();
-			if (changed) {
+			if (config.ensureDefaults()) {
 				config.save();
 			}
 			return config;

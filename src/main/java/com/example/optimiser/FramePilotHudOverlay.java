@@ -1,7 +1,5 @@
 package com.example.optimiser;
 
-import java.util.Objects;
-
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
@@ -85,12 +83,11 @@ public final class FramePilotHudOverlay {
 	}
 
 	private static void drawText(class_332 graphics, class_310 client, String text) {
-		String safeText = Objects.requireNonNull(text, "text");
 		int screenWidth = client.method_22683().method_4486();
 		int screenHeight = client.method_22683().method_4502();
-		int x = Math.max(6, (screenWidth - client.field_1772.method_1727(safeText)) / 2);
+		int x = Math.max(6, (screenWidth - client.field_1772.method_1727(text)) / 2);
 		int y = screenHeight - HUD_Y_OFFSET;
-		graphics.method_51433(client.field_1772, safeText, x, y, 0xE0FFFFFF, true);
+		graphics.method_51433(client.field_1772, text, x, y, 0xE0FFFFFF, true);
 	}
 
 	private static void resetBaseline(class_638 level) {

@@ -5,7 +5,6 @@ import com.example.FramePilotMod;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
-import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
@@ -158,7 +157,6 @@ public final class FramePilotScreen extends class_437 {
     }
 
     private void applyNow() {
-        class_310 client = this.field_22787;
         if (gpuInfo == null) {
             refreshGpuInfo();
         }
@@ -166,7 +164,7 @@ public final class FramePilotScreen extends class_437 {
             FramePilotMod.LOGGER.warn("GPU info unavailable; skipping apply.");
             return;
         }
-        GpuAutoTuner.applyNow(client, gpuInfo, config);
+        GpuAutoTuner.applyNow(this.field_22787, gpuInfo, config);
     }
 
     private void refreshGpuInfo() {
