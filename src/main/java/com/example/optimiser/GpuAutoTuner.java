@@ -28,8 +28,8 @@ public final class GpuAutoTuner {
     private static final int MAX_BIOME_BLEND = 7;
     private static final int MIN_MIPMAP = 0;
     private static final int MAX_MIPMAP = 4;
-    private static final double MIN_ENTITY_DISTANCE = 0.5;
-    private static final double MAX_ENTITY_DISTANCE = 1.5;
+    private static final double MIN_ENTITY_DISTANCE_SCALE = 0.5;
+    private static final double MAX_ENTITY_DISTANCE_SCALE = 1.5;
     private static volatile GpuInfo lastGpuInfo;
 
     private GpuAutoTuner() {
@@ -96,7 +96,7 @@ public final class GpuAutoTuner {
 
         setOption(options.method_42503(), clamp(profile.renderDistance(), MIN_RENDER_DISTANCE, MAX_RENDER_DISTANCE), changes, "Render distance");
         setOption(options.method_42510(), clamp(profile.simulationDistance(), MIN_SIMULATION_DISTANCE, MAX_SIMULATION_DISTANCE), changes, "Simulation distance");
-        setOption(options.method_42517(), clamp(profile.entityDistanceScaling(), MIN_ENTITY_DISTANCE, MAX_ENTITY_DISTANCE), changes, "Entity distance scaling");
+        setOption(options.method_42517(), clamp(profile.entityDistanceScaling(), MIN_ENTITY_DISTANCE_SCALE, MAX_ENTITY_DISTANCE_SCALE), changes, "Entity distance scaling");
         setOption(options.method_42475(), profile.particles(), changes, "Particles");
         setOption(options.method_42528(), profile.clouds(), changes, "Clouds");
         setOption(options.method_41792(), profile.ambientOcclusion(), changes, "Ambient occlusion");

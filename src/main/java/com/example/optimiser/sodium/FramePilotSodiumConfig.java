@@ -241,7 +241,7 @@ public final class FramePilotSodiumConfig implements ConfigEntryPoint {
                             config.save();
                         }, () -> AutoTuneConfig.get().adaptiveAdjustSimulationDistance));
 
-        OptionGroupBuilder miscGroup = builder.createOptionGroup()
+        OptionGroupBuilder runtimeGroup = builder.createOptionGroup()
                 .setName(class_2561.method_43471("options.framepilot.group.runtime"))
             .addOption(builder.createBooleanOption(id("entity_culling"))
                 .setName(class_2561.method_43471("options.framepilot.entity_culling"))
@@ -331,7 +331,7 @@ public final class FramePilotSodiumConfig implements ConfigEntryPoint {
                 .setName(class_2561.method_43471("options.framepilot.page.general"))
                 .addOptionGroup(generalGroup)
                 .addOptionGroup(adaptiveGroup)
-                .addOptionGroup(miscGroup)
+                .addOptionGroup(runtimeGroup)
                 .addOptionGroup(maintenanceGroup);
 
         mod.addPage(page);
