@@ -71,6 +71,7 @@ class StartupTest {
 			{"NVIDIA Corporation", "NVIDIA GeForce RTX 3070/PCIe/SSE2", "BALANCED", "BALANCED_HIGH"},
 			{"ATI Technologies Inc.", "AMD Radeon RX 6800", "QUALITY", "QUALITY_HIGH"},
 			{"Intel", "Mesa Intel(R) UHD Graphics 620", "QUALITY", "QUALITY_MID"},
+			{"Intel Corporation", "Intel(R) HD Graphics 4000", "PERFORMANCE", "PERFORMANCE_MID"},
 			{"Apple", "Apple M2", "BALANCED", "BALANCED_MID"},
 			{"Qualcomm", "Adreno (TM) 740", "PERFORMANCE", "PERFORMANCE_MID"},
 		};

@@ -96,7 +96,9 @@ public final class AutoTuneConfig {
 		} catch (IOException | JsonParseException e) {
 			FramePilotMod.LOGGER.warn("Failed to read FramePilot config, using defaults.", e);
 			AutoTuneConfig fresh = new AutoTuneConfig();
-			fresh.save();
+			if (e instanceof JsonParseException) {
+				fresh.save();
+			}
 			return fresh;
 		}
 	}

@@ -67,8 +67,11 @@ public final class GpuAutoTuner {
         }
 
         List<String> changes = new ArrayList<>();
-        FramePilotHudOverlay.markChange();
         applyProfile(client.field_1690, profile, changes);
+        // The preset is always applied; only an option that differed counts as a change.
+        if (changes.size() > (profile.graphicsPreset() == null ? 0 : 1)) {
+            FramePilotHudOverlay.markChange();
+        }
         client.field_1690.method_1640();
         client.field_1690.method_1643();
 
@@ -284,7 +287,7 @@ public final class GpuAutoTuner {
             return GpuTier.HIGH;
         }
 
-        if (containsAny(vendor, "amd", "ati") || containsAny(renderer, "radeon", "rx ", "vega")) {
+        if (containsAny(vendor, "amd") || vendor.matches(".*\\bati\\b.*") || containsAny(renderer, "radeon", "rx ", "vega")) {
             return GpuTier.HIGH;
         }
 

@@ -1,5 +1,6 @@
 package com.example.optimiser;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.Play;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -42,13 +44,19 @@ class ConfigTest {
 	}
 
 	@Test
-	void brokenFileGivesDefaultsInsteadOfACrash() throws Exception {
+	void brokenFileGivesDefaultsInsteadOfACrashAndAnUnreadableOneIsKept() throws Exception {
 		Path dir = Play.dir("", "{\"mode\": \"QUALITY\", \"adaptiveTargetFps\": 90,");
 		FabricLoader.getInstance().setGameDir(dir);
 		AutoTuneConfig config = AutoTuneConfig.load();
 		assertEquals(TuneMode.PERFORMANCE, config.mode);
 		assertEquals(120, config.adaptiveTargetFps);
 		assertEquals(120, Play.config(dir).get("adaptiveTargetFps").getAsInt());
+
+		// A file that can't be read as text gives defaults too, but is kept as it is.
+		byte[] latin1 = "{\"mode\": \"QUALITY\", \"lastGpuKey\": \"Caf\u00e9\"}".getBytes(StandardCharsets.ISO_8859_1);
+		Files.write(dir.resolve("config/framepilot.json"), latin1);
+		assertEquals(TuneMode.PERFORMANCE, AutoTuneConfig.load().mode);
+		assertArrayEquals(latin1, Files.readAllBytes(dir.resolve("config/framepilot.json")));
 	}
 
 	@Test

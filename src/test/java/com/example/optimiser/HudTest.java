@@ -19,10 +19,16 @@ class HudTest {
 		client = Play.start(Play.dir("maxFps:60\n", "{\"enabled\": false, \"adaptiveEnabled\": false}"));
 	}
 
-	/** A tuning change at the current frame rate, then the frame rate limited to maxFps. */
-	private void changeThenLimitTo(int maxFps) {
+	/** Apply Now at the current frame rate, then the frame rate limited to maxFps. */
+	private void applyThenLimitTo(int maxFps) {
 		GpuAutoTuner.applyNow(client, new GpuInfo("Mesa", "llvmpipe", "4.5"), AutoTuneConfig.get());
 		client.field_1690.method_42524().method_41748(maxFps);
+	}
+
+	/** A tuning change (render distance moved off the profile, so Apply Now sets it back), then maxFps. */
+	private void changeThenLimitTo(int maxFps) {
+		client.field_1690.method_42503().method_41748(12);
+		applyThenLimitTo(maxFps);
 	}
 
 	private void runAt(int maxFps, long millis) {
@@ -47,11 +53,16 @@ class HudTest {
 	}
 
 	@Test
-	void noticeAfterARiseShownTwoSecondsNotWithinThirtyAndDroppedAfterTen() {
+	void noticeAfterARiseShownTwoSecondsNotWithinThirtyDroppedAfterTenAndNoneWithoutAChange() {
 		runAt(60, 1500);
 		changeThenLimitTo(30);
 		client.runFor(11_000);
 		client.field_1690.method_42524().method_41748(120);
+		assertEquals(List.of(), watch(2500));
+
+		// Apply Now with every option already at the profile changes nothing, so a rise is no boost.
+		runAt(30, 2200);
+		applyThenLimitTo(120);
 		assertEquals(List.of(), watch(2500));
 
 		runAt(30, 2200);
